@@ -272,7 +272,7 @@ public class OrgTreeUtils{
 		String selectFields = "id,org.name name,longnumber";
 		// Long.valueOf throws NumberFormatException for a non-numeric orgId.
 		QFilter idQFilter = new QFilter("org", "=", Long.valueOf(orgId));
-		QFilter viewQFilter = OrgViewUtils.getOrgViewFilter(orgViewType);
+		QFilter viewQFilter = OrgUtils.makeStructureViewFilter(orgViewType);
 		QFilter[] qFilters = { idQFilter, viewQFilter };
 		DynamicObjectCollection subOrgCollection = QueryServiceHelper.query("bos_org_structure", selectFields, qFilters);
 
@@ -448,7 +448,7 @@ public class OrgTreeUtils{
 		if (!notLeafOrgList.isEmpty()) {
 			String selectPros = "parent";
 			QFilter parentIdFilter = new QFilter("parent", "in", notLeafOrgList);
-			QFilter curOrgViewFilter = OrgViewUtils.getOrgViewFilter(orgViewId);
+			QFilter curOrgViewFilter = OrgUtils.makeStructureViewFilter(orgViewId);
 			// otherFilter is applied here as well, so a node whose children are all filtered out
 			// counts as having none.
 			QFilter[] parentIdFilters = { parentIdFilter, curOrgViewFilter, otherFilter };
@@ -509,7 +509,7 @@ public class OrgTreeUtils{
 			QFilter qFilter2 = new QFilter("org", "=", parentOrgId);
 			qFilter = qFilter.or(qFilter2);
 		}
-		QFilter viewQFilter = OrgViewUtils.getOrgViewFilter(orgViewId);
+		QFilter viewQFilter = OrgUtils.makeStructureViewFilter(orgViewId);
 		QFilter[] qFilters = { qFilter, viewQFilter, otherFilter };
 		// Without an explicit order, rows sort by level and then long number, keeping siblings in
 		// structure order.

@@ -142,7 +142,7 @@ public class OrgUtils {
 		if (lstOrgIds == null || lstOrgIds.size() == 0)
 			return;
 		ORM ormOV = ORM.create();
-		QFilter f1 = OrgViewUtils.getOrgViewFilter("01");
+		QFilter f1 = makeStructureViewFilter("01");
 		List<OrgTreeModel> lstAdminOrgTree = new ArrayList<OrgTreeModel>();
 		Map<String, String> mpCurOrgs = new HashMap<String, String>();
 
