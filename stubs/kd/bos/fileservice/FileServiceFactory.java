@@ -13,6 +13,11 @@ public class FileServiceFactory {
         imageFolder = Paths.get(folder);
     }
 
+    /** The folder the image file service writes into now. */
+    public static String getImageFolder() {
+        return imageFolder.toString();
+    }
+
     public static FileService getImageFileService() {
         return new FileService(imageFolder);
     }

@@ -18,18 +18,30 @@ public class PermissionServiceHelper {
     private static final Map<Long, HasPermOrgResult> USER_PERM_ORGS = new ConcurrentHashMap<>();
     private static final Map<Long, List<Long>> ADMIN_EXTRA_USERS = new ConcurrentHashMap<>();
 
-    /** Host setting: the organizations in the administrator's charge on the view. */
+    /** Host setting: the organizations in the administrator's charge on the view; null removes it. */
     public static void setAdminChargeOrg(long userId, String viewNumber, HasPermOrgResult result) {
+        if (result == null) {
+            ADMIN_CHARGE_ORGS.remove(userId + "|" + viewNumber);
+            return;
+        }
         ADMIN_CHARGE_ORGS.put(userId + "|" + viewNumber, result);
     }
 
-    /** Host setting: the organizations the user has permission on. */
+    /** Host setting: the organizations the user has permission on; null removes it. */
     public static void setUserHasPermOrgs(long userId, HasPermOrgResult result) {
+        if (result == null) {
+            USER_PERM_ORGS.remove(userId);
+            return;
+        }
         USER_PERM_ORGS.put(userId, result);
     }
 
-    /** Host setting: the users the administrator may see outside the charge organizations. */
+    /** Host setting: the users the administrator may see outside the charge organizations; null removes them. */
     public static void setAdminExtraUser(long userId, List<Long> userIds) {
+        if (userIds == null) {
+            ADMIN_EXTRA_USERS.remove(userId);
+            return;
+        }
         ADMIN_EXTRA_USERS.put(userId, new ArrayList<>(userIds));
     }
 
