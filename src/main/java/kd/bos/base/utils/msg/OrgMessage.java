@@ -1,5 +1,7 @@
 package kd.bos.base.utils.msg;
 
+import java.util.Arrays;
+
 /**
  * 组织消息：按编码取 OrgMsgEnum 的文本。
  */
@@ -9,22 +11,11 @@ public class OrgMessage {
     }
 
     /**
-     * The text of the OrgMsgEnum constant named code, formatted with params; the code itself
-     * when there is no such constant.
+     * The text of the OrgMsgEnum constant named code, formatted with params; the code itself when
+     * there is no such constant.
      */
     public static String getMessage(String code, Object... params) {
-        String message = BaseMessageUtils.getMessage(find(code), code, params);
-        return message == null ? "" : message;
-    }
-
-    private static IBaseMessage find(String code) {
-        if (code == null) {
-            return null;
-        }
-        try {
-            return OrgMsgEnum.valueOf(code);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        IBaseMessage message = Arrays.stream(OrgMsgEnum.values()).filter(e -> e.name().equals(code)).findFirst().orElse(null);
+        return BaseMessageUtils.getMessage(message, code, params);
     }
 }
