@@ -126,20 +126,6 @@ public class DynamicObject {
         return v instanceof Date ? (Date) v : null;
     }
 
-    public BigDecimal getBigDecimal(String prop) {
-        Object v = get(prop);
-        if (v instanceof BigDecimal) {
-            return (BigDecimal) v;
-        }
-        if (v instanceof Number || v instanceof String && StringUtils.isNotBlank(v)) {
-            return new BigDecimal(v.toString().trim());
-        }
-        if (v instanceof DynamicObject) {
-            return BigDecimal.valueOf(toLong(v));
-        }
-        return BigDecimal.ZERO;
-    }
-
     /** The referenced object, or null; a bare id in a reference gives an id-only object. */
     public DynamicObject getDynamicObject(String prop) {
         Object v = get(prop);

@@ -14,10 +14,6 @@ public class TreeNodeLabel {
         this.color = color;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }

@@ -4,22 +4,14 @@ package kd.bos.org.model;
 public class OrgSeparation {
 
     /** Used in String.split and like patterns, so neither a regex metacharacter nor a like wildcard. */
-    private String longNumberSep = "!";
-    private String fullNameSep = "_";
+    private final String longNumberSep = "!";
+    private final String fullNameSep = "_";
 
     public String getLongNumberSep() {
         return longNumberSep;
     }
 
-    public void setLongNumberSep(String longNumberSep) {
-        this.longNumberSep = longNumberSep;
-    }
-
     public String getFullNameSep() {
         return fullNameSep;
-    }
-
-    public void setFullNameSep(String fullNameSep) {
-        this.fullNameSep = fullNameSep;
     }
 }

@@ -7,13 +7,11 @@ public class OrgTreeModel {
     private final String orgName;
     /** "0" for a root. */
     private final String parentOrgId;
-    private final String parentOrgName;
 
     public OrgTreeModel(String orgId, String orgName, String parentOrgId, String parentOrgName) {
         this.orgId = orgId;
         this.orgName = orgName;
         this.parentOrgId = parentOrgId;
-        this.parentOrgName = parentOrgName;
     }
 
     public String getOrgId() {
@@ -26,9 +24,5 @@ public class OrgTreeModel {
 
     public String getParentOrgId() {
         return parentOrgId;
-    }
-
-    public String getParentOrgName() {
-        return parentOrgName;
     }
 }
