@@ -488,7 +488,7 @@ public enum OrgMsgEnum implements IBaseMessage {
      */
     M00141(new MultiLangEnumBridge("“%1$s”从%2$s的“%3$s”移动到“%4$s”失败：%5$s","OrgMsgEnum_140", "bos-org-common")),
     M00142(new MultiLangEnumBridge("请先选择一个组织添加为当前视图的根组织。","OrgMsgEnum_141", "bos-org-common")),
-    M00143(new MultiLangEnumBridge("%1$s：在“%2$s”中，相同层级下已存在名称相同的组织，请修改多语言中的“%34s”名称。","OrgMsgEnum_142", "bos-org-common")),
+    M00143(new MultiLangEnumBridge("%1$s：在“%2$s”中，相同层级下已存在名称相同的组织，请修改多语言中的“%3$s”名称。","OrgMsgEnum_142", "bos-org-common")),
     /**
      * %1$s is the view and %2$s is the language whose name must change.
      */

@@ -16,6 +16,8 @@ class BaseMessageUtilsTest {
         assertEquals("“编码”不能为空，请输入。", BaseMessage.getMessage("M00001", "编码"));
         assertEquals("“名称”已存在，请修改。", BaseMessage.getMessage("M00007"));
         assertEquals("M99999", BaseMessage.getMessage("M99999"));
+        assertEquals("Row1：在“Admin view”中，相同层级下已存在名称相同的组织，请修改多语言中的“English”名称。",
+                OrgMessage.getMessage("M00143", "Row1", "Admin view", "English"));
         assertEquals(BaseMessageUtils.getMessage(OrgMsgEnum.M00129, "x"), OrgMessage.getMessage("M00129"));
         assertEquals("x", BaseMessageUtils.getMessage((IBaseMessage) null, "x"));
 
