@@ -274,10 +274,10 @@ public class OrgFieldLengthValidator {
         // shorter values give zero or less and record nothing.
         int numberLength = newNumber.length() - oldNumber.length();
         if (numberLength > 0) {
-            // Keyed by the old number because stored long numbers still contain it. A second
-            // change for the same org under the same old number overwrites the earlier growth
-            // rather than adding to it.
-            this.numberOrgLengthMap.computeIfAbsent(oldNumber, v -> new HashMap<>(1)).put(id, numberLength);
+            // Keyed by the org's old own number because stored long numbers still contain it as
+            // a segment. A second change for the same org overwrites the earlier growth rather
+            // than adding to it.
+            this.numberOrgLengthMap.computeIfAbsent(getShowNumber(orgObj), v -> new HashMap<>(1)).put(id, numberLength);
             // The field name is recorded so the error message can tell whether this org's own
             // field grew or only its structure field.
             orgPropertyMap.computeIfAbsent(id, v -> new ArrayList<>(8)).add(property);

@@ -101,6 +101,10 @@ class OrgFieldLengthValidatorTest {
         DynamicObject d = org(704L, "D", 801L, "Q!D", "q_d");
         move(d, 800L, "PP!D", "pp_d");
         sqlRow(9104L, "Q!D!w", "w".repeat(2000));
+        // a non-root moved under a longer parent: matched by its own number in stored long numbers
+        DynamicObject h = org(708L, "H", 801L, "Q!H", "q_h");
+        move(h, 800L, "PPP!H", "q_h");
+        sqlRow(9108L, "Q!H!" + "x".repeat(995), null);
         // fits: 999 + 1 reaches the limit exactly
         DynamicObject e = org(705L, "E", 0L, "E", "e");
         e.set("number", "E1");
@@ -111,7 +115,7 @@ class OrgFieldLengthValidatorTest {
         sqlRow(9106L, "F!" + "x".repeat(996), null);
         context.getErrorIds().add(706L);
 
-        new OrgComparator(context, null, List.of(a, b, c, d, e, f)).compare();
+        new OrgComparator(context, null, List.of(a, b, c, d, e, f, h)).compare();
         // a new org's growth is not measured
         org(707L, "G123", 0L, "G123", "g");
         context.getChangeDataProvider().putOrgChangeData(707L, "number", "G", "G123");
@@ -124,8 +128,9 @@ class OrgFieldLengthValidatorTest {
         expected.put("B", OrgMessage.getMessage("M00221", 2000));
         expected.put("C", OrgMessage.getMessage("M00222", 1000));
         expected.put("D", OrgMessage.getMessage("M00223", 2000));
+        expected.put("H", OrgMessage.getMessage("M00222", 1000));
         assertEquals(expected, messages);
-        assertEquals(4, all.size());
+        assertEquals(5, all.size());
     }
 
     @Test
