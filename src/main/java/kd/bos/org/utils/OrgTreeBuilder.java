@@ -977,7 +977,8 @@ public class OrgTreeBuilder {
         Map<String, Object> node = new HashMap<>(16);
         node.put("id", Long.valueOf(treeNode.getId()));
         String longNumber = treeNode.getLongNumber();
-        String number = StringUtils.substringAfterLast(longNumber, longNumberSep);
+        String number = longNumber == null || !longNumber.contains(longNumberSep) ? longNumber
+                : StringUtils.substringAfterLast(longNumber, longNumberSep);
         node.put("number", number);
         // 显示名
         String text = treeNode.getText();

@@ -62,6 +62,7 @@ class OrgTreeBuilderTest {
         assertEquals(A, root.get("id"));
         assertEquals("", root.get("parentid"));
         assertEquals("A", root.get("longnumber"));
+        assertEquals("A", root.get("number"));
         assertEquals("Group", root.get("text"));
         assertEquals(Boolean.FALSE, root.get("isleaf"));
     }
@@ -119,6 +120,7 @@ class OrgTreeBuilderTest {
         List<Map<String, Object>> maps = new OrgTreeBuilder(param(A, OrgTreeBuildType.FILL_HIDDEN_PARENT_ALL, E)).build();
         assertEquals(Arrays.asList(B, C, E), maps.stream().map(m -> m.get("id")).collect(Collectors.toList()));
         assertEquals(String.valueOf(C), maps.get(2).get("parentid"));
+        assertEquals("E", maps.get(2).get("number"));
         assertEquals(Boolean.TRUE, maps.get(2).get("isleaf"));
         assertEquals(Boolean.FALSE, maps.get(0).get("isleaf"));
     }
