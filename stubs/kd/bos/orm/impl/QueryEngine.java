@@ -286,15 +286,13 @@ public final class QueryEngine {
             Object value = cur.get(segs[i]);
             if (prop instanceof BasedataProp) {
                 long id = refId(value);
-                if (last) {
+                // An empty reference gives id 0, also through "ref.id".
+                if (last || i + 2 == segs.length && "id".equals(segs[i + 1])) {
                     return id;
                 }
-                if (id == 0) {
-                    return null;
-                }
-                DynamicObject next = EntityStore.get(((BasedataProp) prop).getBaseEntityId(), id);
+                DynamicObject next = id == 0 ? null : EntityStore.get(((BasedataProp) prop).getBaseEntityId(), id);
                 if (next == null) {
-                    return i + 2 == segs.length && "id".equals(segs[i + 1]) ? (Object) id : null;
+                    return null;
                 }
                 cur = next;
             } else {

@@ -705,9 +705,9 @@ public class OrgTreeUtils{
 			// 打开匹配的第一个组织
 			if (searchFromLazyOrgTree(searchParam, treeNodes)) {
 				found = true;
-				// When the match used up the batch, the offset moves one batch ahead so the next
+				// When the match used up a full batch, the offset moves one batch ahead so the next
 				// repeat loads new rows rather than re-reading this batch.
-				if (treeNodes.isEmpty()) {
+				if (treeNodes.isEmpty() && from != NONE_INDEX) {
 					from += SEARCH_BATCH_LIMIT;
 				}
 				break;
@@ -732,12 +732,8 @@ public class OrgTreeUtils{
 			else {
 				pageCache.put("_searchNodes", SerializationUtils.toJsonString(treeNodes));
 			}
-			if (from == NONE_INDEX) {
-				pageCache.remove("_resultTotalCacheKey");
-			}
-			else {
-				pageCache.put("_resultTotalCacheKey", Integer.toString(from));
-			}
+			// A stored NONE_INDEX ends the search on the next repeat.
+			pageCache.put("_resultTotalCacheKey", Integer.toString(from));
 		}
 		else {
 			// No match in this run clears the search state and notifies the user.

@@ -108,6 +108,7 @@ class OrgTreeUtilsTest {
 
     @Test
     void childNodesWithLeafFlagsAndPartnerUsers() {
+        assertEquals("", OrgTreeUtils.queryChildNodes("", "01", null, null).get(0).getParentid());
         List<TreeNode> children = OrgTreeUtils.queryChildNodes(id(A), "01", null, null);
         assertEquals(Arrays.asList(id(B), id(D)), ids(children));
         assertEquals(id(A), children.get(0).getParentid());
@@ -214,6 +215,25 @@ class OrgTreeUtilsTest {
         assertEquals(id(A), tree.getTreeState().getFocusNodeId());
         OrgTreeUtils.searchFromLazyOrgTree(new OrgTreeSearchParam("nothing", view, "01"));
         assertEquals(Arrays.asList(BaseMessage.getMessage("M00030")), view.getTipNotifications());
+    }
+
+    @Test
+    void lazySearchPagesThroughMoreThanOneBatchAndEnds() {
+        List<String> shops = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            OrgTreeTestData.org(300 + i, "S" + i, "Shop " + i, D, null);
+            shops.add(id(300 + i));
+        }
+        lazyTree();
+        List<String> focused = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            OrgTreeUtils.searchFromLazyOrgTree(new OrgTreeSearchParam("shop", view, "01"));
+            focused.add(tree.getTreeState().getFocusNodeId());
+        }
+        assertEquals(shops, focused.stream().sorted().collect(Collectors.toList()));
+        assertTrue(view.getSuccessNotifications().isEmpty());
+        OrgTreeUtils.searchFromLazyOrgTree(new OrgTreeSearchParam("shop", view, "01"));
+        assertEquals(Arrays.asList(BaseMessage.getMessage("M00029")), view.getSuccessNotifications());
     }
 
     @Test
