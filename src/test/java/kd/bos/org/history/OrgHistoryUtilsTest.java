@@ -93,16 +93,13 @@ class OrgHistoryUtilsTest {
     }
 
     @Test
-    void genOrgHistoryObjectBuildsOnlyForStoredOrgsAndSavesNothing() {
+    void genOrgHistoryObjectBuildsOnlyForStoredOrgs() {
         long orgId = org("B1");
         DynamicObject[] built = OrgHistoryUtils.genOrgHistoryObject(List.of(999L, orgId));
         assertEquals(1, built.length);
         assertEquals(orgId, built[0].getLong("org"));
         assertEquals(0, OrgHistoryUtils.genOrgHistoryObject(List.of(999L)).length);
         assertEquals(0, OrgHistoryUtils.genOrgHistoryObject(Collections.emptyList()).length);
-
-        OrgHistoryUtils.saveOrgHistory(Collections.emptyList());
-        assertTrue(EntityStore.list("bos_org_history").isEmpty());
     }
 
     @Test

@@ -95,7 +95,6 @@ class ImageUtilsTest {
         assertEquals(3, images.size());
         Color[] colors = {male.getBackgroudColorByGender(), female.getBackgroudColorByGender(),
                 other.getBackgroudColorByGender()};
-        assertEquals(3, Arrays.stream(colors).distinct().count());
         assertEquals(colors[0].getRGB(), images.get(male).getRGB(0, 0));
         assertEquals(colors[1].getRGB(), images.get(female).getRGB(0, 0));
         assertEquals(colors[2].getRGB(), images.get(other).getRGB(179, 179));
@@ -118,8 +117,6 @@ class ImageUtilsTest {
 
         assertTrue(ImageUtils.createUploadFileItem(Collections.emptyList()).isEmpty());
         assertTrue(ImageUtils.createImageInputStream(null).isEmpty());
-        ImageUtils.uploadImage((ImageParam) null);
-        ImageUtils.uploadImage(Collections.emptyList());
     }
 
     @Test

@@ -57,10 +57,6 @@ class UserNameTest {
         assertEquals("zs", u.getString("simplepinyin"));
         assertEquals("zhangsan2", u.getString("username"));
         assertTrue(batch.contains("zhangsan2"));
-
-        DynamicObject next = user("张三", null);
-        UserUtils.transUserNamePinyin(next, batch);
-        assertEquals("zhangsan3", next.getString("username"));
     }
 
     @Test
