@@ -40,11 +40,6 @@ public class Row {
         return v instanceof Number ? ((Number) v).longValue() : Long.valueOf(v.toString().trim());
     }
 
-    public Integer getInt(String field) {
-        Long v = getLong(field);
-        return v == null ? null : v.intValue();
-    }
-
     public Boolean getBoolean(String field) {
         Object v = get(field);
         if (v == null || v instanceof Boolean) {

@@ -9,8 +9,6 @@ public interface Log {
 
     void info(String msg, Object... args);
 
-    void warn(String msg);
-
     void warn(String msg, Throwable t);
 
     void error(String msg);

@@ -25,10 +25,6 @@ public class LogFactory {
                 }
             }
 
-            public void warn(String msg) {
-                logger.warning(msg);
-            }
-
             public void warn(String msg, Throwable t) {
                 logger.log(Level.WARNING, msg, t);
             }

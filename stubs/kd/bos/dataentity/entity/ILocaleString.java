@@ -7,7 +7,4 @@ public interface ILocaleString extends Map<String, String> {
 
     /** Sets the text of the current language. */
     void setLocaleValue(String value);
-
-    /** The text of the current language (see LocaleString.toString). */
-    String getLocaleValue();
 }

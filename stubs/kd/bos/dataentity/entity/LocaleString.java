@@ -25,11 +25,6 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
         put(RequestContext.get().getLang(), value);
     }
 
-    @Override
-    public String getLocaleValue() {
-        return toString();
-    }
-
     /** The current language's text, else the zh_CN text, else any text, else "". */
     @Override
     public String toString() {

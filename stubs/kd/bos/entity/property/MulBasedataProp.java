@@ -5,20 +5,13 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class MulBasedataProp extends FieldProp {
 
-    private final String baseEntityId;
     private final DynamicObjectType itemType;
 
     public MulBasedataProp(String name, String baseEntityId) {
         super(name, "mulbasedata");
-        this.baseEntityId = baseEntityId;
         itemType = new DynamicObjectType(name);
         itemType.addProperty(new FieldProp("id", "id"));
         itemType.addProperty(new BasedataProp("fbasedataid", baseEntityId));
-    }
-
-    /** The name of the referenced entity. */
-    public String getBaseEntityId() {
-        return baseEntityId;
     }
 
     /** The row type: id and the reference fbasedataid. */
