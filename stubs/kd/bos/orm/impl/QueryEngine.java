@@ -283,9 +283,8 @@ public final class QueryEngine {
         for (; i < segs.length; i++) {
             boolean last = i == segs.length - 1;
             IDataEntityProperty prop = cur.getDynamicObjectType().getProperty(segs[i]);
-            Object value = cur.get(segs[i]);
             if (prop instanceof BasedataProp) {
-                long id = refId(value);
+                long id = cur.getLong(segs[i]);
                 // An empty reference gives id 0, also through "ref.id".
                 if (last || i + 2 == segs.length && "id".equals(segs[i + 1])) {
                     return id;
@@ -296,20 +295,10 @@ public final class QueryEngine {
                 }
                 cur = next;
             } else {
-                return last ? plain(value) : null;
+                return last ? plain(cur.get(segs[i])) : null;
             }
         }
         return null;
-    }
-
-    private static long refId(Object value) {
-        if (value instanceof DynamicObject) {
-            value = ((DynamicObject) value).getPkValue();
-        }
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        return value == null || value.toString().trim().isEmpty() ? 0L : Long.parseLong(value.toString().trim());
     }
 
     static Object plain(Object value) {
