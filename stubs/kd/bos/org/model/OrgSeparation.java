@@ -3,12 +3,16 @@ package kd.bos.org.model;
 
 public class OrgSeparation {
 
-    /** Used in String.split and like patterns, so neither a regex metacharacter nor a like wildcard. */
-    private final String longNumberSep = "!";
+    /** Used in like patterns, so not a like wildcard. */
+    private volatile String longNumberSep = "!";
     private final String fullNameSep = "_";
 
     public String getLongNumberSep() {
         return longNumberSep;
+    }
+
+    public void setLongNumberSep(String longNumberSep) {
+        this.longNumberSep = longNumberSep;
     }
 
     public String getFullNameSep() {

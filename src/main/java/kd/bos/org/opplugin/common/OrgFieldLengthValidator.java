@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.regex.Pattern;
 
 import kd.bos.base.utils.IBaseCallbackHandler;
 import kd.bos.base.utils.msg.BaseMessage;
@@ -378,20 +379,24 @@ public class OrgFieldLengthValidator {
                 // The last segment is the row's own number, so the scan starts at its direct
                 // parent and moves toward the root. Example with separator "." and "A.B.C": B is
                 // tried first, then A.
-                String[] numbers = longNumber.split(longNumberSep);
+                String[] numbers = longNumber.split(Pattern.quote(longNumberSep));
                 // 从直接上级开始向上查找对应的组织变更记录
                 for (int i = numbers.length - 2; i >= 0; i--) {
-                    // Removing the entry means each old number is checked only against the first
-                    // fetched row that has it as an ancestor; later rows are not checked for it.
-                    Map<Long, Integer> orgLengthMap = this.numberOrgLengthMap.remove(numbers[i]);
+                    // The entry stays until each of its orgs is reported, so every fetched row
+                    // that has the old number as an ancestor is checked.
+                    Map<Long, Integer> orgLengthMap = this.numberOrgLengthMap.get(numbers[i]);
                     if (orgLengthMap != null) {
                         // The row's whole stored length plus the ancestor's growth is compared
                         // with the limit. Example: limit 100, row length 98, growth 3 gives 101,
                         // which raises an error.
                         int dbLength = resultSet.getInt("dblength");
                         validateNumberLength(dbLength, maxLength, orgLengthMap, orgPropertyMap);
-                        // Once every changed number has been matched, both the segment walk and
-                        // the result set scan stop early.
+                        orgLengthMap.keySet().removeAll(this.errorIds);
+                        if (orgLengthMap.isEmpty()) {
+                            this.numberOrgLengthMap.remove(numbers[i]);
+                        }
+                        // Once every changed number has all its orgs reported, both the segment walk
+                        // and the result set scan stop early.
                         if (this.numberOrgLengthMap.isEmpty()) {
                             break;
                         }
@@ -458,17 +463,21 @@ public class OrgFieldLengthValidator {
             while (resultSet.next()) {
                 // 超长的数据按编码/语言去对应，从直接上级开始向上匹配，直到此编码下所有语言的变更都校验完
                 String longNumber = resultSet.getString("longnumber");
-                String[] numbers = longNumber.split(longNumberSep);
+                String[] numbers = longNumber.split(Pattern.quote(longNumberSep));
                 for (int i = numbers.length - 2; i >= 0; i--) {
-                    // Unlike the number check, a number's entry stays until all its languages are
-                    // matched; each language entry is removed at its first matching row.
+                    // A number's entry stays until all its languages are done; each language entry
+                    // stays until each of its orgs is reported.
                     Map<String, Map<Long, Integer>> langLengthMap = this.numberLangOrgLengthMap.get(numbers[i]);
                     if (langLengthMap != null) {
                         String lang = resultSet.getString("flocaleid");
-                        Map<Long, Integer> orgLengthMap = langLengthMap.remove(lang);
+                        Map<Long, Integer> orgLengthMap = langLengthMap.get(lang);
                         if (orgLengthMap != null) {
                             int dbLength = resultSet.getInt("dblength");
                             validateNameLength(dbLength, maxLength, orgLengthMap, orgPropertyMap);
+                            orgLengthMap.keySet().removeAll(this.errorIds);
+                            if (orgLengthMap.isEmpty()) {
+                                langLengthMap.remove(lang);
+                            }
                             // When the last language of a number is done, the number is dropped
                             // and the upward walk stops for this row; otherwise the walk continues
                             // to higher ancestors.
@@ -479,7 +488,7 @@ public class OrgFieldLengthValidator {
                         }
                     }
                 }
-                // Stops reading rows once every number and language has been matched.
+                // Stops reading rows once every number and language has all its orgs reported.
                 if (this.numberLangOrgLengthMap.isEmpty()) {
                     return null;
                 }

@@ -134,6 +134,34 @@ class OrgFieldLengthValidatorTest {
     }
 
     @Test
+    void everyStoredRowIsMatchedWithADotSeparator() {
+        context.getConfigProvider().getOrgSeparation().setLongNumberSep(".");
+        try {
+            // the largest growth sets how long a stored row must be to be read
+            DynamicObject m = org(711L, "M", 0L, "M", "m");
+            m.set("number", "M123");
+            m.set("name", new LocaleString("m123"));
+            // the first row read still fits; the second passes the limit
+            DynamicObject j = org(712L, "J", 0L, "J", "j");
+            j.set("number", "J1");
+            sqlRow(9112L, "J." + "x".repeat(996), null);
+            sqlRow(9113L, "J." + "x".repeat(998), null);
+            DynamicObject k = org(713L, "K", 0L, "K", "k");
+            k.set("name", new LocaleString("k1"));
+            sqlRow(9114L, "K.y", "k_" + "z".repeat(1996));
+            sqlRow(9115L, "K.v", "z".repeat(2000));
+
+            new OrgComparator(context, null, List.of(m, j, k)).compare();
+            new OrgFieldLengthValidator(context).validateSubStructureField();
+        } finally {
+            context.getConfigProvider().getOrgSeparation().setLongNumberSep("!");
+        }
+        assertEquals(Map.of("J1", OrgMessage.getMessage("M00220", 1000), "K", OrgMessage.getMessage("M00221", 2000)),
+                messages);
+        assertEquals(2, all.size());
+    }
+
+    @Test
     void healthCheckReportsStoredValuesWithinTenOfTheLimit() {
         sqlRow(9111L, "x".repeat(990), "z".repeat(1989));
         OrgFieldLengthValidator validator = new OrgFieldLengthValidator(context);
