@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Future;
+import java.util.regex.Pattern;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
@@ -487,7 +488,7 @@ public class OrgTreeBuilder {
             }
         }
 
-        String[] split = longNumber.split(longNumberSep);
+        String[] split = longNumber.split(Pattern.quote(longNumberSep));
         return new Object[] { longNumber, split.length };
     }
 
@@ -714,7 +715,7 @@ public class OrgTreeBuilder {
             String[] numbers;
             for (Row row : dataSet) {
                 subLongNumber = row.getString("structure.longnumber");
-                numbers = subLongNumber.split(longNumberSep);
+                numbers = subLongNumber.split(Pattern.quote(longNumberSep));
                 for (String number : numbers) {
                     numbersIncludeParent.add(number);
                 }
@@ -722,7 +723,7 @@ public class OrgTreeBuilder {
         }
 
         if (StringUtils.isNotBlank(parentLongNumber)) {
-            numbersIncludeParent.removeAll(Arrays.asList(parentLongNumber.split(longNumberSep)));
+            numbersIncludeParent.removeAll(Arrays.asList(parentLongNumber.split(Pattern.quote(longNumberSep))));
         }
         return numbersIncludeParent;
     }

@@ -39,6 +39,7 @@ class OrgTreeBuilderTest {
     @AfterEach
     void tearDown() {
         OrgUnitServiceHelper.getOrgConfig().setMultiRoot(false);
+        OrgUnitServiceHelper.getOrgConfig().getOrgSeparation().setLongNumberSep("!");
         BaseAppParameterServiceHelper.setParameter("fixedorgrootnode", null);
     }
 
@@ -116,6 +117,9 @@ class OrgTreeBuilderTest {
 
     @Test
     void allChildrenFillHiddenParents() {
+        // a dot separator is taken literally
+        OrgUnitServiceHelper.getOrgConfig().getOrgSeparation().setLongNumberSep(".");
+        OrgTreeTestData.reset();
         // only E is in range: its ancestors B and C are filled in under A
         List<Map<String, Object>> maps = new OrgTreeBuilder(param(A, OrgTreeBuildType.FILL_HIDDEN_PARENT_ALL, E)).build();
         assertEquals(Arrays.asList(B, C, E), maps.stream().map(m -> m.get("id")).collect(Collectors.toList()));
