@@ -123,8 +123,8 @@ public class OrgCheckerUtils {
 
 	/**
 	 * Returns an empty map when the checker or its app is missing. Exceptions thrown inside the
-	 * try block are caught and logged at info level with message M00075, so one failing checker
-	 * does not stop the rest.
+	 * try block are caught, logged at info level with message M00075 and reported with it for
+	 * every org and view, so one failing checker does not stop the rest.
 	 */
 	private static Map<Long, Map<Long, Set<String>>> execute(DynamicObject checkerObj, List<Long> orgIds,
 			List<Long> viewIds, Map<String, Object> operationParams) {
@@ -174,6 +174,9 @@ public class OrgCheckerUtils {
 		} catch (Exception e) {
 			String errorMsg = OrgMessage.getMessage("M00075", checkerObj.getString("number"), e.getMessage());
 			logger.info("【组织业务校验器工具类】" + errorMsg);
+			for (Long orgId : orgIds) {
+				putError(orgViewErrorMap, errorMsg, orgId, viewIds);
+			}
 		}
 		return orgViewErrorMap;
 	}

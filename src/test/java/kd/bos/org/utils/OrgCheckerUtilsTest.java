@@ -13,6 +13,7 @@ import java.util.Set;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.base.utils.msg.OrgMessage;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.impl.EntityStore;
@@ -113,14 +114,15 @@ class OrgCheckerUtilsTest {
 
         Map<Long, Map<Long, Set<String>>> expected = new HashMap<>();
         // validate (no view): once per view; batchCheckBizClear (view 16): view numbers; partial: org 1 before failing
-        expected.put(1L, views(15L, List.of("v15!", "p"), 16L, List.of("v16!", "clear[n16]", "p")));
-        // checkBizClear (view 15): one message per org
-        expected.put(2L, views(15L, List.of("used")));
+        String failed = OrgMessage.getMessage("M00075", "partial", "down");
+        expected.put(1L, views(15L, List.of("v15!", "p", failed), 16L, List.of("v16!", "clear[n16]", "p", failed)));
+        // checkBizClear (view 15): one message per org; the failed checker reports every org
+        expected.put(2L, views(15L, List.of("used", failed), 16L, List.of(failed)));
         assertEquals(expected, result);
-        assertEquals(List.of("v16!", "clear[n16]", "p"), new ArrayList<>(result.get(1L).get(16L)));
+        assertEquals(List.of("v16!", "clear[n16]", "p", failed), new ArrayList<>(result.get(1L).get(16L)));
 
         // only the checkers of a requested view (or of none) run; a null parameter map still reaches them
-        assertEquals(Map.of(2L, views(16L, List.of("v16null"))),
+        assertEquals(Map.of(2L, views(16L, List.of("v16null", failed))),
                 OrgCheckerUtils.execute("disable", List.of(2L), List.of(16L), null));
     }
 
