@@ -175,11 +175,10 @@ public class UserUtils {
         }
         // 判断用户账号 为空才根据全拼生成
         if (isSettingUsername && StringUtils.isBlank((Object) userObj.get("username"))) {
-            // The full spelling passed here is either the stored value or the one just computed,
-            // and it is used without formatNameSpell. The user's own id lets the database check
-            // skip the user's current name.
+            // The full spelling, stored or just computed, goes through formatNameSpell first. The
+            // user's own id lets the database check skip the user's current name.
             String userName = UserUtils.getUserNameByFormatedFullPinyin(userObj.getLong("id"),
-                    fullPinyin, existsUserNames);
+                    UserUtils.formatNameSpell(fullPinyin), existsUserNames);
             userObj.set("username", userName);
         }
     }

@@ -74,6 +74,9 @@ class UserNameTest {
         assertEquals("Li-Si", given.getString("fullpinyin"));
         assertEquals("ls", given.getString("simplepinyin"));
         assertEquals("boss", given.getString("username"));
+        given.set("username", null);
+        UserUtils.transUserNamePinyin(given, new HashSet<>());
+        assertEquals("LiSi", given.getString("username"));
 
         DynamicObject unnamed = user(null, null);
         UserUtils.transUserNamePinyin(unnamed, new HashSet<>());
