@@ -119,13 +119,15 @@ public class ImageUtils {
 		Map<ImageParam, InputStream> inputStreamMap = new HashMap<>(bufferedImageMap.size());
 		try {
 			// Each image gets its own byte buffer, copied into a fresh ByteArrayInputStream that
-			// reads from the start. The try wraps the whole loop, so an IOException is logged at
-			// info and the map keeps only the images written before it.
+			// reads from the start, once the image stream and its cache file are closed. The try
+			// wraps the whole loop, so an IOException is logged at info and the map keeps only the
+			// images written before it.
 			for (Entry<ImageParam, BufferedImage> bufferedImageEntry : bufferedImageMap.entrySet()) {
 				ByteArrayOutputStream bs = new ByteArrayOutputStream();
 				ImageOutputStream imOut = ImageIO.createImageOutputStream(bs);
 				ImageParam imageParam = bufferedImageEntry.getKey();
 				ImageIO.write(bufferedImageEntry.getValue(), imageParam.getFormatName(), imOut);
+				imOut.close();
 				inputStreamMap.put(imageParam, new ByteArrayInputStream(bs.toByteArray()));
 			}
 		} catch (IOException e) {

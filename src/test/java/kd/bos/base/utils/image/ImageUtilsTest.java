@@ -106,7 +106,16 @@ class ImageUtilsTest {
     @Test
     void streamsAndItemsCarryDecodablePngAndTheParamPath() throws Exception {
         ImageParam p = param(1, "/x/y/a.png", "Li");
-        Map<ImageParam, InputStream> streams = ImageUtils.createImageInputStream(List.of(p));
+        Path cache = Files.createDirectory(folder.resolve("cache"));
+        ImageIO.setCacheDirectory(cache.toFile());
+        Map<ImageParam, InputStream> streams;
+        try {
+            streams = ImageUtils.createImageInputStream(List.of(p));
+        } finally {
+            ImageIO.setCacheDirectory(null);
+        }
+        // the image stream is closed, so its cache file is gone
+        assertEquals(0, cache.toFile().list().length);
         byte[] bytes = streams.get(p).readAllBytes();
         assertEquals("PNG", new String(bytes, 1, 3, "ISO-8859-1"));
 
