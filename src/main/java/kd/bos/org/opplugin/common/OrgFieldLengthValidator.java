@@ -391,7 +391,6 @@ public class OrgFieldLengthValidator {
                         // which raises an error.
                         int dbLength = resultSet.getInt("dblength");
                         validateNumberLength(dbLength, maxLength, orgLengthMap, orgPropertyMap);
-                        orgLengthMap.keySet().removeAll(this.errorIds);
                         if (orgLengthMap.isEmpty()) {
                             this.numberOrgLengthMap.remove(numbers[i]);
                         }
@@ -474,7 +473,6 @@ public class OrgFieldLengthValidator {
                         if (orgLengthMap != null) {
                             int dbLength = resultSet.getInt("dblength");
                             validateNameLength(dbLength, maxLength, orgLengthMap, orgPropertyMap);
-                            orgLengthMap.keySet().removeAll(this.errorIds);
                             if (orgLengthMap.isEmpty()) {
                                 langLengthMap.remove(lang);
                             }
@@ -530,7 +528,7 @@ public class OrgFieldLengthValidator {
                                 IBaseCallbackHandler handler) {
         // For each org under this matched entry, its growth plus the stored length is compared
         // with the limit. Orgs already reported are skipped, so each org gets at most one error
-        // across both checks.
+        // across both checks, and are then dropped from the entry, which is done once it is empty.
         for (Map.Entry<Long, Integer> lenEntry : orgLengthMap.entrySet()) {
             Long id = lenEntry.getKey();
             if (this.errorIds.contains(id)) {
@@ -541,6 +539,7 @@ public class OrgFieldLengthValidator {
                 handleError(id, handler.handle(new Object[]{id, property}).toString());
             }
         }
+        orgLengthMap.keySet().removeAll(this.errorIds);
     }
 
     private void handleError(long id, String message) {
