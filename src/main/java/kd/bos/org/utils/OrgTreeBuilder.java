@@ -709,13 +709,14 @@ public class OrgTreeBuilder {
         List<QFilter> childrenFilters = getSubOrgFilterByParam(parentLongNumber, true);
 
         Set<String> numbersIncludeParent = new HashSet<>(1000);
+        Pattern longNumberSepPattern = Pattern.compile(longNumberSep, Pattern.LITERAL);
         try (DataSet dataSet = QueryServiceHelper.queryDataSet("OrgTreeBuilder.getSubOrgNumbers", "bos_org",
             "structure.longnumber", childrenFilters.toArray(new QFilter[childrenFilters.size()]), "")) {
             String subLongNumber;
             String[] numbers;
             for (Row row : dataSet) {
                 subLongNumber = row.getString("structure.longnumber");
-                numbers = subLongNumber.split(Pattern.quote(longNumberSep));
+                numbers = longNumberSepPattern.split(subLongNumber);
                 for (String number : numbers) {
                     numbersIncludeParent.add(number);
                 }
@@ -723,7 +724,7 @@ public class OrgTreeBuilder {
         }
 
         if (StringUtils.isNotBlank(parentLongNumber)) {
-            numbersIncludeParent.removeAll(Arrays.asList(parentLongNumber.split(Pattern.quote(longNumberSep))));
+            numbersIncludeParent.removeAll(Arrays.asList(longNumberSepPattern.split(parentLongNumber)));
         }
         return numbersIncludeParent;
     }

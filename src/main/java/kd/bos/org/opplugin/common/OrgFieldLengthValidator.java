@@ -371,7 +371,8 @@ public class OrgFieldLengthValidator {
         // matching rows to changed orgs happens below.
         String sql = "select s.flongnumber longnumber,length(flongnumber) dblength from t_org_structure s where "
                 + maxDiffLength + " < length(flongnumber)";
-        String longNumberSep = this.orgOpContext.getConfigProvider().getOrgSeparation().getLongNumberSep();
+        Pattern longNumberSep = Pattern.compile(
+                this.orgOpContext.getConfigProvider().getOrgSeparation().getLongNumberSep(), Pattern.LITERAL);
         DB.query(DBRoute.basedata, sql, null, (resultSet) -> {
             // 遍历每条记录
             while (resultSet.next()) {
@@ -379,7 +380,7 @@ public class OrgFieldLengthValidator {
                 // The last segment is the row's own number, so the scan starts at its direct
                 // parent and moves toward the root. Example with separator "." and "A.B.C": B is
                 // tried first, then A.
-                String[] numbers = longNumber.split(Pattern.quote(longNumberSep));
+                String[] numbers = longNumberSep.split(longNumber);
                 // 从直接上级开始向上查找对应的组织变更记录
                 for (int i = numbers.length - 2; i >= 0; i--) {
                     // The entry stays until each of its orgs is reported, so every fetched row
@@ -457,12 +458,13 @@ public class OrgFieldLengthValidator {
         String sql = "select s.flongnumber longnumber,length(sl.ffullname) dblength,sl.flocaleid flocaleid"
                 + " from t_org_structure s inner join t_org_structure_l sl on sl.fid = s.fid where "
                 + maxDiffLength + " < length(sl.ffullname)";
-        String longNumberSep = this.orgOpContext.getConfigProvider().getOrgSeparation().getLongNumberSep();
+        Pattern longNumberSep = Pattern.compile(
+                this.orgOpContext.getConfigProvider().getOrgSeparation().getLongNumberSep(), Pattern.LITERAL);
         DB.query(DBRoute.basedata, sql, null, (resultSet) -> {
             while (resultSet.next()) {
                 // 超长的数据按编码/语言去对应，从直接上级开始向上匹配，直到此编码下所有语言的变更都校验完
                 String longNumber = resultSet.getString("longnumber");
-                String[] numbers = longNumber.split(Pattern.quote(longNumberSep));
+                String[] numbers = longNumberSep.split(longNumber);
                 for (int i = numbers.length - 2; i >= 0; i--) {
                     // A number's entry stays until all its languages are done; each language entry
                     // stays until each of its orgs is reported.
