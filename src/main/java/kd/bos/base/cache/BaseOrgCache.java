@@ -25,7 +25,7 @@ public class BaseOrgCache
   public static String getRootOrg()
   {
     LocalMemoryCache localCache = getLocalCache();
-    String rootOrgId = (String)localCache.get("ROOTORG");
+    String rootOrgId = localCache.get("ROOTORG");
     // A distributed value is copied into the local tier only when it is non-null, so a missing
     // root org is looked up remotely again on every call.
     if (rootOrgId == null) {

@@ -66,7 +66,7 @@ public class BaseOrgCacheMrg
 
   public static String getCache(String type, String key) {
     try {
-      return (String)CACHE.get(type, key);
+      return CACHE.get(type, key);
     } catch (Exception e) {
       logger.error(e);
     }

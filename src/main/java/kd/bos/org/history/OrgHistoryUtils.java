@@ -88,7 +88,7 @@ public class OrgHistoryUtils {
 		// The blank bos_org object is created only to obtain its entity type for the load by
 		// primary keys.
 		DynamicObject orgType = BusinessDataServiceHelper.newDynamicObject("bos_org");
-		DynamicObject[] orgArr = (DynamicObject[])BusinessDataServiceHelper.load(
+		DynamicObject[] orgArr = BusinessDataServiceHelper.load(
 				orgIds.toArray(new Object[orgIds.size()]), orgType.getDataEntityType());
 		if(orgArr==null || orgArr.length==0) {
 			return new DynamicObject[0];
@@ -303,7 +303,7 @@ public class OrgHistoryUtils {
 			return new DynamicObject[0];
 		}
 		DynamicObject type = BusinessDataServiceHelper.newDynamicObject("bos_org_structure");
-		DynamicObject[] sourceArr = (DynamicObject[])BusinessDataServiceHelper.load(
+		DynamicObject[] sourceArr = BusinessDataServiceHelper.load(
 					ids.toArray(new Object[ids.size()]), type.getDataEntityType());
 		if(sourceArr==null || sourceArr.length==0) {
 			return new DynamicObject[0];

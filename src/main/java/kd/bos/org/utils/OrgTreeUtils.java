@@ -568,7 +568,7 @@ public class OrgTreeUtils{
 	 * Resolves the page cache from the form view and removes one key.
 	 */
 	public static void removeSearchTreeNodeCache(IFormView formView, String key) {
-		removeSearchTreeNodeCache((IPageCache) formView.getService(IPageCache.class), key);
+		removeSearchTreeNodeCache(formView.getService(IPageCache.class), key);
 	}
 
 	public static void removeSearchTreeNodeCache(IPageCache pageCache, String key) {

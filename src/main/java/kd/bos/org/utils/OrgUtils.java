@@ -745,15 +745,15 @@ public class OrgUtils {
 		// to be basedata properties. The map keys "org" and "parent" are taken from vieworg and
 		// viewparent.
 		BasedataProp patternPro = (BasedataProp)orgObj.getDynamicObjectType().getProperty("orgpattern");
-		dynamicObjectTypeMap.put("orgpattern", (DynamicObjectType) patternPro.getComplexType());
+		dynamicObjectTypeMap.put("orgpattern", patternPro.getComplexType());
 		DynamicObjectType structureType = orgObj.getDynamicObjectCollection("structure").getDynamicObjectType();
 		dynamicObjectTypeMap.put("structure", structureType);
 		BasedataProp viewPro = (BasedataProp)structureType.getProperty("view");
-		dynamicObjectTypeMap.put("view", (DynamicObjectType) viewPro.getComplexType());
+		dynamicObjectTypeMap.put("view", viewPro.getComplexType());
 		BasedataProp orgPro = (BasedataProp)structureType.getProperty("vieworg");
-		dynamicObjectTypeMap.put("org", (DynamicObjectType) orgPro.getComplexType());
+		dynamicObjectTypeMap.put("org", orgPro.getComplexType());
 		BasedataProp parentPro = (BasedataProp)structureType.getProperty("viewparent");
-		dynamicObjectTypeMap.put("parent", (DynamicObjectType) parentPro.getComplexType());
+		dynamicObjectTypeMap.put("parent", parentPro.getComplexType());
 		
 		return dynamicObjectTypeMap;
 	}
@@ -969,7 +969,7 @@ public class OrgUtils {
 				.getProperty("belongcorporation");
 		orgObj.set("belongcorporation",
 				BusinessDataServiceHelper.loadSingleFromCache(Long.valueOf(corporationOrgId),
-						(DynamicObjectType) belongCorporationProp.getComplexType()));
+						belongCorporationProp.getComplexType()));
 
 		return true;
 	}

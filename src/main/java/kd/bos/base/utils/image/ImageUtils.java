@@ -216,7 +216,7 @@ public class ImageUtils {
 		path.append(date);
 		path.append("/");
 		// 添加应用标识
-		BizAppService bizAppService = (BizAppService) ServiceFactory.getService(BizAppService.class);
+		BizAppService bizAppService = ServiceFactory.getService(BizAppService.class);
 		String appId = bizAppService.getAppIdByFormNum(entryEntityNumber);
 		String appNumber = AppMetadataCache.getAppNumberById(appId);
 		path.append(appNumber);

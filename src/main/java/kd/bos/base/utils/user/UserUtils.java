@@ -162,7 +162,7 @@ public class UserUtils {
         boolean needFullPinyin = StringUtils.isBlank(fullPinyin);
         // Each spelling field is filled only when blank, so values already set are kept;
         // getSpellByName runs at most once for both fields.
-        boolean needSimplePinyin = StringUtils.isBlank((Object) userObj.get("simplepinyin"));
+        boolean needSimplePinyin = StringUtils.isBlank(userObj.get("simplepinyin"));
         if (needFullPinyin || needSimplePinyin) {
             Map<String, String> spellMap = UserUtils.getSpellByName(name);
             if (needFullPinyin) {
@@ -174,7 +174,7 @@ public class UserUtils {
             }
         }
         // 判断用户账号 为空才根据全拼生成
-        if (isSettingUsername && StringUtils.isBlank((Object) userObj.get("username"))) {
+        if (isSettingUsername && StringUtils.isBlank(userObj.get("username"))) {
             // The full spelling, stored or just computed, goes through formatNameSpell first. The
             // user's own id lets the database check skip the user's current name.
             String userName = UserUtils.getUserNameByFormatedFullPinyin(userObj.getLong("id"),
@@ -1160,7 +1160,7 @@ public class UserUtils {
             }
             BasedataProp nsNameStylePro = (BasedataProp) userObj.getDynamicObjectType().getProperty(NS_NAME_STYLE);
             if (nsNameStylePro!=null) {
-                return BusinessDataServiceHelper.loadSingleFromCache(NAME_MERGE_STYLE, (DynamicObjectType) nsNameStylePro.getComplexType());
+                return BusinessDataServiceHelper.loadSingleFromCache(NAME_MERGE_STYLE, nsNameStylePro.getComplexType());
             }
         }
 

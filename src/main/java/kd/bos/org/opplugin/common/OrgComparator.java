@@ -291,7 +291,7 @@ public class OrgComparator {
         // Builds a fresh object of the vieworg property's own type and copies the org's fields
         // into it, because that type can differ from the org's type.
         BasedataProp orgPro = (BasedataProp)structureObj.getDynamicObjectType().getProperty("vieworg");
-        DynamicObject viewOrgObj = new DynamicObject((DynamicObjectType)orgPro.getComplexType());
+        DynamicObject viewOrgObj = new DynamicObject(orgPro.getComplexType());
         // 先做内存复制，后预置主键
         DynamicObjectUtils.copy(orgObj, viewOrgObj);
         long id = orgObj.getLong("id");
@@ -1007,7 +1007,7 @@ public class OrgComparator {
         // The type comes from the viewparent property of the structure rows, so the loaded object
         // matches what viewparent accepts.
         BasedataProp parentPro = (BasedataProp)structureType.getProperty("viewparent");
-        DynamicObjectType parentType = (DynamicObjectType)parentPro.getComplexType();
+        DynamicObjectType parentType = parentPro.getComplexType();
         defaultRootParentTypeObj =
             BusinessDataServiceHelper.loadSingleFromCache(100000L, parentType);
         return defaultRootParentTypeObj;
