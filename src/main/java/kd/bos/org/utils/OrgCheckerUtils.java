@@ -109,7 +109,7 @@ public class OrgCheckerUtils {
 		// non-null map whose key lookups ignore case. A map supplied by the caller is passed on as
 		// it is.
 		if (operationParams == null) {
-			operationParams = new CaseInsensitiveMap();
+			operationParams = new CaseInsensitiveMap<>();
 		}
 		for (Entry<Object, DynamicObject> checkerEntry : checkerObjMap.entrySet()) {
 			DynamicObject checkerObj = checkerEntry.getValue();

@@ -1111,7 +1111,7 @@ public class OrgTreeBuilder {
                 value = dataRow.get(property);
             }
         } else if (dataObj instanceof Map) {
-            Map dataMap = (Map)dataObj;
+            Map<?, ?> dataMap = (Map<?, ?>) dataObj;
             value = dataMap.get(property);
         } else {
             throw new KDBizException(

@@ -322,7 +322,7 @@ public class UserUtils {
 
         // When the caller passes no set, the database result becomes the working set, so names
         // reserved here are not visible to the caller.
-        Set<String> dbUserNames = checkFromDb ? getExistsUserNames(userId, fullPingYin) : new HashSet(0);
+        Set<String> dbUserNames = checkFromDb ? getExistsUserNames(userId, fullPingYin) : new HashSet<>(0);
         if (existsUserNames == null) {
             existsUserNames = dbUserNames;
         } else {
@@ -351,7 +351,7 @@ public class UserUtils {
      * @return 以全拼开头的其他用户名（含小写形式）
      */
     public static Set<String> getExistsUserNames(long userId, String fullPingYin) {
-        Set<String> existsUserNames = new HashSet();
+        Set<String> existsUserNames = new HashSet<>();
         // The prefix match returns the base name and every numbered variant of it in a single
         // query.
         QFilter usernameFilter = QFilter.like("username", fullPingYin + "%");
@@ -1086,7 +1086,7 @@ public class UserUtils {
             Set<Long> otherPermUserIds = getOtherPermUserIds(userId, listShowParameter, hasPermOrgResult, isAddChargeOrg);
             if (!otherPermUserIds.isEmpty()) {
                 // id关联查询
-                filter = BaseUtils.getSplitIdFilter(filter, new ArrayList(otherPermUserIds));
+                filter = BaseUtils.getSplitIdFilter(filter, new ArrayList<>(otherPermUserIds));
             }
         }
         return filter;
@@ -1112,7 +1112,7 @@ public class UserUtils {
      * mode.
      */
     private static Set<Long> getOtherPermUserIds(long userId, ListShowParameter listShowParameter, HasPermOrgResult hasPermOrgResult, boolean isAddChargeOrg) {
-        Set<Long> otherUserIds = new HashSet(1000);
+        Set<Long> otherUserIds = new HashSet<>(1000);
         // 商务合作伙伴用户
         if (!listShowParameter.isLookUp() || StringUtils.isNotBlank((CharSequence) listShowParameter.getCustomParam(PARAM_EXTERNAL_USER_TYPE))) {
             // 有权限的组织下的商务合作伙伴用户，包含有效用户与无效用户

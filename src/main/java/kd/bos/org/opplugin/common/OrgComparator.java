@@ -116,8 +116,8 @@ public class OrgComparator {
         this.orgOpContext = orgOpContext;
         // Null inputs become empty mutable collections, so later putAll, iteration and size calls
         // need no null checks.
-        this.sourceOrgMap = sourceOrgMap == null ? new HashMap(0) : sourceOrgMap;
-        this.targetOrgList = targetOrgList == null ? new ArrayList(0) : targetOrgList;
+        this.sourceOrgMap = sourceOrgMap == null ? new HashMap<>(0) : sourceOrgMap;
+        this.targetOrgList = targetOrgList == null ? new ArrayList<>(0) : targetOrgList;
     }
 
     public void compare() {
@@ -134,17 +134,17 @@ public class OrgComparator {
         int count = targetOrgList.size();
 
         // 待加载的源组织信息ID集合
-        List<Long> needLoadIds = new ArrayList(count);
+        List<Long> needLoadIds = new ArrayList<>(count);
         // 该部分组织在库表中存在，后续做变更数据比较
-        Map<Long, DynamicObject> fromDataBaseOrgMap = new HashMap(count);
+        Map<Long, DynamicObject> fromDataBaseOrgMap = new HashMap<>(count);
         // 该部分组织是本次需要保存的新增数据，后续做新增数据处理
-        List<DynamicObject> addNewOrgList = new ArrayList(count);
+        List<DynamicObject> addNewOrgList = new ArrayList<>(count);
         // 新增的组织结构集合，后续做新增数据处理
-        List<DynamicObject> newStructureObjList = new ArrayList(count * 64);
+        List<DynamicObject> newStructureObjList = new ArrayList<>(count * 64);
 
         // 保存新创建的组织的组织对象（组织结构视图组织字段的类型为组织），主键统一预置后再补充赋值
         Map<DynamicObject, List<DynamicObject>> andNewViewOrgMap =
-            new HashMap(count);
+            new HashMap<>(count);
         // Both types are taken from the first target and used for every key generation and cache
         // load, so all targets are handled as one entity type.
         IDataEntityType orgEntityType = null;
@@ -180,7 +180,7 @@ public class OrgComparator {
             DynamicObjectCollection structureCol = orgObj.getDynamicObjectCollection("structure");
             // 缓存已有的组织视图
             Map<Long, DynamicObject> currentViewStructMap =
-                new HashMap(structureCol.size());
+                new HashMap<>(structureCol.size());
             // seq is renumbered from 1 in collection order, overwriting stored values. Rows
             // appended later continue the count: for three rows and one default view, the rows get
             // 1, 2, 3, the default view gets 4, and a view-17 row would get 5.
@@ -251,7 +251,7 @@ public class OrgComparator {
         // 当前用户ID
         this.currentUserId = RequestContext.get().getCurrUserId();
         // 按视图缓存的父级视图组织对象
-        this.findParentViewOrgObjMap = new HashMap(64);
+        this.findParentViewOrgObjMap = new HashMap<>(64);
     }
 
     /**
@@ -298,7 +298,7 @@ public class OrgComparator {
         // An id of 0 means the org has no key yet. The copy is queued under the org object so
         // prepareAddNewOrg can set its id once one is generated.
         if (id == 0L) {
-            emptyPkViewOrgMap.computeIfAbsent(orgObj, k -> new ArrayList()).add(viewOrgObj);
+            emptyPkViewOrgMap.computeIfAbsent(orgObj, k -> new ArrayList<>()).add(viewOrgObj);
         } else {
             viewOrgObj.set("id", id);
         }
@@ -509,14 +509,14 @@ public class OrgComparator {
         // and otherwise by view id.
         DynamicObjectCollection dbStructCol = dbOrgObj.getDynamicObjectCollection("structure");
         Map<Long, DynamicObject> dbViewStructMap =
-            new HashMap(dbStructCol.size());
+            new HashMap<>(dbStructCol.size());
         getViewStructureMap(dbStructCol, null, dbViewStructMap);
 
         DynamicObjectCollection currentStructCol = currentOrgObj.getDynamicObjectCollection("structure");
         Map<Object, DynamicObject> currentStructMap =
-            new HashMap(currentStructCol.size());
+            new HashMap<>(currentStructCol.size());
         Map<Long, DynamicObject> currentViewStructMap =
-            new HashMap(currentStructCol.size());
+            new HashMap<>(currentStructCol.size());
         getViewStructureMap(currentStructCol, currentStructMap, currentViewStructMap);
 
         // 视图级的变更
@@ -705,17 +705,17 @@ public class OrgComparator {
         if (!orgFromDatabase) {
             // A new org has no stored rows. The shared immutable empty map is returned, which is
             // fine because addDefaultView and addStructureObj only read it.
-            return Collections.EMPTY_MAP;
+            return Collections.emptyMap();
         }
         // Looked up by the primary key object, so this works only when sourceOrgMap already holds
         // the org at this point in compare().
         DynamicObject dbOrgObj = sourceOrgMap.get(orgObj.getPkValue());
         if (dbOrgObj == null) {
-            return Collections.EMPTY_MAP;
+            return Collections.emptyMap();
         }
         DynamicObjectCollection dbStructCol = dbOrgObj.getDynamicObjectCollection("structure");
         Map<Long, DynamicObject> dbViewStructMap =
-            new HashMap(dbStructCol.size());
+            new HashMap<>(dbStructCol.size());
         for (DynamicObject structureObj : dbStructCol) {
             DynamicObject currentViewObj = structureObj.getDynamicObject("view");
             if (currentViewObj != null) {
@@ -740,16 +740,16 @@ public class OrgComparator {
         // addOrgUnitView may add it. With view 15 present and view 16 present, nothing is added.
         // With view 15 present on a new row and no view 16, a view-16 row is copied from it.
         if (currentStructCol == null || dbViewStructMap == null || currentViewStructMap == null) {
-            return Collections.EMPTY_LIST;
+            return Collections.emptyList();
         }
         DynamicObject orgUnitStructureObj = currentViewStructMap.get(15L);
         if (orgUnitStructureObj == null) {
             if (dbViewStructMap.containsKey(15L)) {
-                return Collections.EMPTY_LIST;
+                return Collections.emptyList();
             }
         } else {
             if (currentViewStructMap.containsKey(16L)) {
-                return Collections.EMPTY_LIST;
+                return Collections.emptyList();
             }
         }
         List<DynamicObject> structureList = new ArrayList<>(2);
@@ -870,7 +870,7 @@ public class OrgComparator {
         // 父级视图
         DynamicObject parentObj = fromStructureObj.getDynamicObject("viewparent");
         Map<Long, DynamicObject> orgObjMap =
-            findParentViewOrgObjMap.computeIfAbsent(viewId, k -> new HashMap(64));
+            findParentViewOrgObjMap.computeIfAbsent(viewId, k -> new HashMap<>(64));
         if (parentObj != null) {
             long parentId = parentObj.getLong("id");
             DynamicObject viewParentObj = orgObjMap.get(parentId);
@@ -913,7 +913,7 @@ public class OrgComparator {
             return this.topNewOrgUnitIds;
         }
 
-        this.topNewOrgUnitIds = new ArrayList(targetOrgList.size());
+        this.topNewOrgUnitIds = new ArrayList<>(targetOrgList.size());
         List<Map<String, Object>> orgUnitDataList =
             new ArrayList<>(targetOrgList.size());
         // 整理出所有的新增组织集合
@@ -927,7 +927,7 @@ public class OrgComparator {
                 if (viewObj != null && 15L == viewObj.getLong("id")) {
                     if (!structureObj.getDataEntityState().getFromDatabase()) {
                         Map<String, Object> orgMap =
-                            new HashMap(16);
+                            new HashMap<>(16);
                         orgMap.put("id", orgObj.getPkValue());
                         long parentId = 0L;
                         DynamicObject parentObj = structureObj.getDynamicObject("viewparent");
