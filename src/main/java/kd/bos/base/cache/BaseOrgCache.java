@@ -39,7 +39,7 @@ public class BaseOrgCache
 
   public static void clearRootOrg()
   {
-    getLocalCache().remove(new String[] { "ROOTORG" });
+    getLocalCache().remove("ROOTORG");
     BaseOrgCacheMrg.clearCacheByKey("ROOTORG");
   }
 

@@ -34,7 +34,7 @@ public class BaseOrgCacheMrg
     // methods build their type as an argument before entering their try blocks, so this exception
     // reaches their callers instead of being logged.
     if ((acctId == null) || (acctId.length() == 0)) {
-      throw new RuntimeException(ResManager.getKDString("BaseOrgCacheMrg_0", "bos-org-common", new Object[0]));
+      throw new RuntimeException(ResManager.getKDString("BaseOrgCacheMrg_0", "bos-org-common"));
     }
 
     return acctId;

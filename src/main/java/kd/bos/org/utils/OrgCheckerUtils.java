@@ -151,7 +151,7 @@ public class OrgCheckerUtils {
 			if (VALIDATE.equals(method)) {
 				for (Long viewId : viewIds) {
 					Object result = service.invoke(factory, serviceName, method,
-							new Object[] { viewId, orgIds, operationParams });
+							viewId, orgIds, operationParams);
 					if (result instanceof Map) {
 						mergeResult(orgViewErrorMap, (Map<Long, Map<Long, Set<String>>>) result);
 					}
@@ -164,9 +164,9 @@ public class OrgCheckerUtils {
 				for (Long orgId : orgIds) {
 					Object error;
 					if (multiView) {// 业务清理方法，orgId需要校验Id
-						error = service.invoke(factory, serviceName, method, new Object[] { orgId, getViewNumberById(viewIds) });
+						error = service.invoke(factory, serviceName, method, orgId, getViewNumberById(viewIds));
 					} else {
-						error = service.invoke(factory, serviceName, method, new Object[] { orgId });
+						error = service.invoke(factory, serviceName, method, orgId);
 					}
 					putError(orgViewErrorMap, error, orgId, viewIds);
 				}

@@ -72,12 +72,12 @@ public class OrgTreeOrder {
         for (Map<String, Object> orgMap : this.param) {
             Object id = orgMap.get("id");
             if (StringUtils.isBlank(id)) {
-                throw new KDBizException(BaseMessage.getMessage("M00015", ResManager.getKDString("OrgTreeOrder_0", "bos-org-common", new Object[0])));
+                throw new KDBizException(BaseMessage.getMessage("M00015", ResManager.getKDString("OrgTreeOrder_0", "bos-org-common")));
             }
             ids.add(Long.valueOf(id.toString()));
             Object parentId = orgMap.get(parentKey);
             if (parentId == null) {
-                throw new KDBizException(BaseMessage.getMessage("M00015", ResManager.getKDString("OrgTreeOrder_1", "bos-org-common", new Object[0])));
+                throw new KDBizException(BaseMessage.getMessage("M00015", ResManager.getKDString("OrgTreeOrder_1", "bos-org-common")));
             }
             // A blank parent value is replaced, only for the lookup below, by "0" or 0L to match
             // its type.

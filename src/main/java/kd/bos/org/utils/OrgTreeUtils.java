@@ -1103,7 +1103,7 @@ public class OrgTreeUtils{
 			nodeFilter = new QFilter("id", "=", Long.valueOf(searchText));
 		}
 		else {
-			nodeFilter = QFilter.ftlike(searchText, new String[] { "number", "name" });
+			nodeFilter = QFilter.ftlike(searchText, "number", "name");
 		}
 		Set<String> numberRange = getNumberRange(searchParam, orgViewId);
 		// With an organization range, matches are limited to numbers appearing in the range

@@ -351,13 +351,13 @@ public class OrgUtils {
 		// the name (lastIndexOf > 0), so a name that starts with the keyword does not match that
 		// branch. The first two keywords select position 2, the third position 1, the fourth
 		// position 3, and anything else position 4 of the pattern map.
-		if (name.lastIndexOf(ResManager.getKDString("OrgUtils_0", "bos-org-common", new Object[0])) > 0)
+		if (name.lastIndexOf(ResManager.getKDString("OrgUtils_0", "bos-org-common")) > 0)
 			return patternMap.get(2);
-		else if (name.lastIndexOf(ResManager.getKDString("OrgUtils_1", "bos-org-common", new Object[0])) > 0)
+		else if (name.lastIndexOf(ResManager.getKDString("OrgUtils_1", "bos-org-common")) > 0)
 			return patternMap.get(2);
-		else if (name.lastIndexOf(ResManager.getKDString("OrgUtils_2", "bos-org-common", new Object[0])) > 0)
+		else if (name.lastIndexOf(ResManager.getKDString("OrgUtils_2", "bos-org-common")) > 0)
 			return patternMap.get(1);
-		else if (name.lastIndexOf(ResManager.getKDString("OrgUtils_3", "bos-org-common", new Object[0])) > 0)
+		else if (name.lastIndexOf(ResManager.getKDString("OrgUtils_3", "bos-org-common")) > 0)
 			return patternMap.get(3);
 		else
 			return patternMap.get(4);
@@ -793,7 +793,7 @@ public class OrgUtils {
 		if(ignoreCorporateNameUnique) {
 			// View id 17 is added whenever the corporate-name parameter is set, independent of the
 			// other two parameters.
-			ignoreFullNameUniqueViewIds.add(Long.valueOf(17L));
+			ignoreFullNameUniqueViewIds.add(17L);
 		}
 		
 		boolean ignoreOrgNameUnique = false;
@@ -874,7 +874,7 @@ public class OrgUtils {
 		
 		List<Long> ignoreOrgNameUniqueViewIds = new ArrayList<>(ignoreOrgNameUniqueObjs.size());
 		for (DynamicObject viewObj : ignoreOrgNameUniqueObjs) {
-			ignoreOrgNameUniqueViewIds.add(Long.valueOf(viewObj.getLong("fbasedataid_id")));
+			ignoreOrgNameUniqueViewIds.add(viewObj.getLong("fbasedataid_id"));
 		}
 		return ignoreOrgNameUniqueViewIds;
 	}	
@@ -968,7 +968,7 @@ public class OrgUtils {
 		BasedataProp belongCorporationProp = (BasedataProp) orgObj.getDynamicObjectType()
 				.getProperty("belongcorporation");
 		orgObj.set("belongcorporation",
-				BusinessDataServiceHelper.loadSingleFromCache(Long.valueOf(corporationOrgId),
+				BusinessDataServiceHelper.loadSingleFromCache(corporationOrgId,
 						belongCorporationProp.getComplexType()));
 
 		return true;
@@ -1017,6 +1017,6 @@ public class OrgUtils {
 		// Requires category "1" and excludes the business type with id 17. A null argument returns
 		// false.
 		return "1".equals(bizObj.getString("category"))
-				&& !Objects.equals(Long.valueOf(17L), Long.valueOf(bizObj.getLong("id")));
+				&& !Objects.equals(17L, bizObj.getLong("id"));
 	}
 }

@@ -64,12 +64,12 @@ public class BaseMessageUtils
   {
     // The result is fieldObj, then the resource text BosOrgCommon_2, then the message. A null
     // fieldObj becomes "null" through string concatenation.
-    return fieldObj + ResManager.getKDString("BosOrgCommon_2", "bos-org-common", new Object[0]) + getMessage(messageMap, code, params);
+    return fieldObj + ResManager.getKDString("BosOrgCommon_2", "bos-org-common") + getMessage(messageMap, code, params);
   }
 
   public static String getMessageWithObj(IBaseMessage baseMessage, String code, String fieldObj, Object... params)
   {
-    return fieldObj + ResManager.getKDString("BosOrgCommon_2", "bos-org-common", new Object[0]) + getMessage(baseMessage, code, params);
+    return fieldObj + ResManager.getKDString("BosOrgCommon_2", "bos-org-common") + getMessage(baseMessage, code, params);
   }
 
   public static void showLoading(IFormView view, IBaseCallback handler)

@@ -538,7 +538,7 @@ public class OrgFieldLengthValidator {
             }
             if (dbLength + lenEntry.getValue() > maxLength) {
                 // The handler builds the message from the org id and the property.
-                handleError(id, handler.handle(new Object[]{id, property}).toString());
+                handleError(id, handler.handle(id, property).toString());
             }
         }
         orgLengthMap.keySet().removeAll(this.errorIds);
@@ -621,8 +621,8 @@ public class OrgFieldLengthValidator {
                 return BaseMessage.getMessage("M00077", textProp.getDisplayName(),
                         currentMaxLength, textProp.getMaxLenth());
             } else {
-                return ResManager.getKDString("BosOrgCommon_4", "bos-org-common", new Object[]{
-                        textProp.getDisplayName(), currentMaxLength, textProp.getMaxLenth()});
+                return ResManager.getKDString("BosOrgCommon_4", "bos-org-common",
+                        textProp.getDisplayName(), currentMaxLength, textProp.getMaxLenth());
             }
         }
         return null;
