@@ -18,20 +18,20 @@ public class BaseOrgCache
   public static void putRootOrg(long rootOrgId)
   {
     String cacheRootOrgId = Long.toString(rootOrgId);
-    getLocalCache().put("ROOTORG", cacheRootOrgId);
-    BaseOrgCacheMrg.putCache("ROOTORG", cacheRootOrgId);
+    getLocalCache().put(CACHEKEY_ROOTORG, cacheRootOrgId);
+    BaseOrgCacheMrg.putCache(CACHEKEY_ROOTORG, cacheRootOrgId);
   }
 
   public static String getRootOrg()
   {
     LocalMemoryCache localCache = getLocalCache();
-    String rootOrgId = localCache.get("ROOTORG");
+    String rootOrgId = localCache.get(CACHEKEY_ROOTORG);
     // A distributed value is copied into the local tier only when it is non-null, so a missing
     // root org is looked up remotely again on every call.
     if (rootOrgId == null) {
-      rootOrgId = BaseOrgCacheMrg.getCacheByKey("ROOTORG");
+      rootOrgId = BaseOrgCacheMrg.getCacheByKey(CACHEKEY_ROOTORG);
       if (rootOrgId != null) {
-        localCache.put("ROOTORG", rootOrgId);
+        localCache.put(CACHEKEY_ROOTORG, rootOrgId);
       }
     }
     return rootOrgId;
@@ -39,8 +39,8 @@ public class BaseOrgCache
 
   public static void clearRootOrg()
   {
-    getLocalCache().remove("ROOTORG");
-    BaseOrgCacheMrg.clearCacheByKey("ROOTORG");
+    getLocalCache().remove(CACHEKEY_ROOTORG);
+    BaseOrgCacheMrg.clearCacheByKey(CACHEKEY_ROOTORG);
   }
 
   private static LocalMemoryCache getLocalCache()
@@ -50,7 +50,7 @@ public class BaseOrgCache
     info.setMaxMemSize(10000);
     // The region is looked up per call and keyed by the current account id, so each account gets
     // its own local store.
-    LocalMemoryCache localCache = CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(), "BASEORG", info);
+    LocalMemoryCache localCache = CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(), REGION_BASEORG, info);
 
     return localCache;
   }

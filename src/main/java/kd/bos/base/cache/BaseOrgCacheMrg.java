@@ -21,7 +21,7 @@ import kd.bos.logging.LogFactory;
 public class BaseOrgCacheMrg
 {
   private static final String REGION_BASEORG = "BASEORG";
-  private static DistributeSessionlessCache CACHE = CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache("BASEORG", new DistributeCacheHAPolicy(true, true));
+  private static DistributeSessionlessCache CACHE = CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache(REGION_BASEORG, new DistributeCacheHAPolicy(true, true));
   private static final Log logger = LogFactory.getLog(BaseOrgCacheMrg.class);
 
   private static final String TYPE_COMMON = "COMMON";
@@ -41,7 +41,7 @@ public class BaseOrgCacheMrg
   }
 
   public static String getType4Common() {
-    return "COMMON_" + getAcctId();
+    return TYPE_COMMON + "_" + getAcctId();
   }
 
   public static void putCache(String key, String value) {

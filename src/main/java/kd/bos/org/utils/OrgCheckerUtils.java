@@ -241,7 +241,7 @@ public class OrgCheckerUtils {
 		if (StringUtils.isBlank(error)) {
 			return;
 		}
-		Map<Long, Set<String>> viewErrorMap = orgViewErrorMap.computeIfAbsent(orgId, v -> new HashMap<>(64));
+		Map<Long, Set<String>> viewErrorMap = orgViewErrorMap.computeIfAbsent(orgId, v -> new HashMap<>(OrgUtils.GENERAL_INIT_SIZE));
 		for (Long viewId : viewIds) {
 			viewErrorMap.computeIfAbsent(viewId, v -> new LinkedHashSet<>(4)).add(error.toString());
 		}
@@ -292,7 +292,7 @@ public class OrgCheckerUtils {
 				}
 				if (originalMap != null) {
 					Map<Long, Set<String>> oriViewErrorMap = originalMap.computeIfAbsent(orgEntry.getKey(),
-							v -> new HashMap<>(64));
+							v -> new HashMap<>(OrgUtils.GENERAL_INIT_SIZE));
 					oriViewErrorMap.computeIfAbsent(viewEntry.getKey(), v -> new LinkedHashSet<>()).addAll(errorList);
 				}
 				if (customHandler != null) {

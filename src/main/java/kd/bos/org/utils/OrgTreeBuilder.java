@@ -778,14 +778,14 @@ public class OrgTreeBuilder {
      * addChild.
      */
     private List<TreeNode> getChildren(QFilter[] filters, TreeNode parentOrgNode) {
-        List<TreeNode> treeNodeList = new ArrayList<>(64);
+        List<TreeNode> treeNodeList = new ArrayList<>(OrgUtils.GENERAL_INIT_SIZE);
 
         try (DataSet dataSet = QueryServiceHelper.queryDataSet("OrgTreeBuilder.getTreeChildrenSkipHiddenParent",
             "bos_org", selectFields, filters, "")) {
             try (DataSet orderDataSet = dataSet.orderBy(orderBy.split(","))) {
                 // 组织长编码和TreeNode的映射
-                Map<String, TreeNode> longnumberNodeMap = new HashMap<>(64);
-                Map<String, TreeNode> orgNodeMap = new HashMap<>(64);
+                Map<String, TreeNode> longnumberNodeMap = new HashMap<>(OrgUtils.GENERAL_INIT_SIZE);
+                Map<String, TreeNode> orgNodeMap = new HashMap<>(OrgUtils.GENERAL_INIT_SIZE);
 
                 for (Row orgObj : orderDataSet) {
                     if (orgObj == null) {

@@ -786,7 +786,7 @@ public class OrgUtils {
 	public static List<Long> getIgnoreFullNameUniqueViewIds() {
 		// Collects the ids of views exempt from the full-name uniqueness check, driven by three
 		// system parameters. Ids may repeat when several sources name the same view.
-		List<Long> ignoreFullNameUniqueViewIds = new ArrayList<>(64);
+		List<Long> ignoreFullNameUniqueViewIds = new ArrayList<>(GENERAL_INIT_SIZE);
 
 		//获取系统参数：是否忽略公司名称唯一性校验
 		boolean ignoreCorporateNameUnique = isIgnoreFullNameUnique("bos_org", "ignorecorporatenameunique");

@@ -275,7 +275,7 @@ public class UserUtils {
             // numbering starts.
             if (length > USERNAME_MAX_LENGTH) {
                 fullPingYin = fullPingYin.substring(0, USERNAME_MAX_LENGTH);
-            } else if (length < 1) {
+            } else if (length < USERNAME_MIN_LENGTH) {
                 fullPingYin = "user_" + fullPingYin;
             }
 
@@ -331,7 +331,7 @@ public class UserUtils {
         String userName = addNumberToUserName(fullPingYin, existsUserNames);
         if (userName.length() > USERNAME_MAX_LENGTH) {
             // 超过32位，则从全拼中截取
-            if (fullPingYin.length() == 1) {
+            if (fullPingYin.length() == USERNAME_MIN_LENGTH) {
                 return "";
             }
             fullPingYin = fullPingYin.substring(0, fullPingYin.length() - 1);
@@ -576,7 +576,7 @@ public class UserUtils {
         path.append(userObj.getString("fullpinyin"));
         path.append("-");
         path.append(BaseUtils.generateShortUUID());
-        path.append(".png");
+        path.append(ImageUtils.EXTENSION_PNG);
         return path.toString();
     }
 

@@ -251,7 +251,7 @@ public class OrgComparator {
         // 当前用户ID
         this.currentUserId = RequestContext.get().getCurrUserId();
         // 按视图缓存的父级视图组织对象
-        this.findParentViewOrgObjMap = new HashMap<>(64);
+        this.findParentViewOrgObjMap = new HashMap<>(OrgUtils.GENERAL_INIT_SIZE);
     }
 
     /**
@@ -870,7 +870,7 @@ public class OrgComparator {
         // 父级视图
         DynamicObject parentObj = fromStructureObj.getDynamicObject("viewparent");
         Map<Long, DynamicObject> orgObjMap =
-            findParentViewOrgObjMap.computeIfAbsent(viewId, k -> new HashMap<>(64));
+            findParentViewOrgObjMap.computeIfAbsent(viewId, k -> new HashMap<>(OrgUtils.GENERAL_INIT_SIZE));
         if (parentObj != null) {
             long parentId = parentObj.getLong("id");
             DynamicObject viewParentObj = orgObjMap.get(parentId);
