@@ -50,8 +50,6 @@ public class BaseOrgCache
     info.setMaxMemSize(10000);
     // The region is looked up per call and keyed by the current account id, so each account gets
     // its own local store.
-    LocalMemoryCache localCache = CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(), REGION_BASEORG, info);
-
-    return localCache;
+    return CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(), REGION_BASEORG, info);
   }
 }

@@ -456,8 +456,7 @@ public class OrgTreeBuilder {
             return treeNodeList;
         }
 
-        List<TreeNode> treeNodes = getDirectChildrenFillHiddenParent(directSubOrgCol, longNumberLeafMap);
-        return treeNodes;
+        return getDirectChildrenFillHiddenParent(directSubOrgCol, longNumberLeafMap);
     }
 
     /**
@@ -609,8 +608,7 @@ public class OrgTreeBuilder {
             }
 
             OrgTreeLeafBuilder builder = new OrgTreeLeafBuilder(directSubOrgLevel, longNumberSep);
-            Map<String, Boolean> longNumberLeafMap = builder.build(longNumberList);
-            return longNumberLeafMap;
+            return builder.build(longNumberList);
         }
     }
 
@@ -628,10 +626,8 @@ public class OrgTreeBuilder {
         // Only the view and parent conditions apply, so disabled, frozen or out-of-range children
         // come back too. getDirectChildrenFillHiddenParent drops any whose long number is missing
         // from the leaf map, and the rows keep this query's sort order.
-        DynamicObjectCollection subList =
-            QueryServiceHelper.query("OrgTreeBuilder.getOrgTreeDirectSubordinate", "bos_org", selectFields, filters,
-                orderBy);
-        return subList;
+        return QueryServiceHelper.query("OrgTreeBuilder.getOrgTreeDirectSubordinate", "bos_org", selectFields, filters,
+            orderBy);
     }
 
     /**

@@ -516,8 +516,7 @@ public class OrgTreeUtils{
 		if (StringUtils.isBlank(orderBy)) {
 			orderBy = "level,longNumber";
 		}
-		DynamicObjectCollection subOrgCollection = QueryServiceHelper.query("bos_org_structure", selectFields, qFilters, orderBy);
-		return subOrgCollection;
+		return QueryServiceHelper.query("bos_org_structure", selectFields, qFilters, orderBy);
 	}
 
 	/**

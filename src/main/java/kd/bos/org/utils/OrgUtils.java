@@ -217,9 +217,8 @@ public class OrgUtils {
 		ORM ormBiz = ORM.create();
 		QFilter f2 = new QFilter("propertyname", "!=", "");
 		QFilter[] filters = new QFilter[] { f2 };
-		List<DynamicObject> list = ormBiz.query("bos_org_biz", "id,propertyname,fname,fnumber,ffieldname,fuserdefine,isbasetype,enable",
+		return ormBiz.query("bos_org_biz", "id,propertyname,fname,fnumber,ffieldname,fuserdefine,isbasetype,enable",
 				filters);
-		return list;
 	}
 
 	/**
@@ -721,9 +720,7 @@ public class OrgUtils {
 		QFilter[] filters = new QFilter[] { patternTypeFilter, viewFilter };
 		// The result is closed by the try-with-resources below, and a query with no matches gives
 		// an empty list.
-		DataSet dataSet = QueryServiceHelper.queryDataSet("OrgParamValidator.getCorporateOrg", "bos_org", "id", filters, "");
-		
-		try (DataSet ds = dataSet) {
+		try (DataSet ds = QueryServiceHelper.queryDataSet("OrgParamValidator.getCorporateOrg", "bos_org", "id", filters, "")) {
 			for (Row row : ds) {
 				orgIds.add(row.getLong("id"));
 			}

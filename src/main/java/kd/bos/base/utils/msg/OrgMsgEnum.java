@@ -686,7 +686,7 @@ public enum OrgMsgEnum implements IBaseMessage {
      * The last constant ends the list. %1$s is the view and %2$s is the name of the existing root
      * organization with the same name.
      */
-    M00236(new MultiLangEnumBridge("在“%1$s”中，已存在名称相同的根组织“%2$s”。","OrgMsgEnum_236", "bos-org-common")); ;
+    M00236(new MultiLangEnumBridge("在“%1$s”中，已存在名称相同的根组织“%2$s”。","OrgMsgEnum_236", "bos-org-common"));
 
     /**
      * Assigned exactly once per constant, when the enum class initializes. Every constant passes a

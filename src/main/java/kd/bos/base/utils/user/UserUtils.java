@@ -403,7 +403,7 @@ public class UserUtils {
             whereSql = " where fusername like ? or fusername like ?";
             params = new Object[]{prefix.toUpperCase() + "%", prefix.toLowerCase() + "%"};
         }
-        Map<String, Map<Long, String>> userNameMap = DB.query(DBRoute.base, "select fid id,fusername username from t_sec_user_u" + whereSql, params, resultSet -> {
+        return DB.query(DBRoute.base, "select fid id,fusername username from t_sec_user_u" + whereSql, params, resultSet -> {
             // 所有用户的用户名
             Map<String, Map<Long, String>> existsMap = new HashMap<>(1024);
             while (resultSet.next()) {
@@ -418,9 +418,6 @@ public class UserUtils {
             }
             return existsMap;
         });
-
-
-        return userNameMap;
     }
 
     /**
@@ -538,8 +535,7 @@ public class UserUtils {
             fileItem.setSource(FileSource.USER_AVATAR);
             // Upload must not create a second copy when the file already exists at that path.
             fileItem.setCreateNewFileWhenExists(false);
-            String fileServerPath = fileService.upload(fileItem);
-            return fileServerPath;
+            return fileService.upload(fileItem);
         } catch (Exception e) {
             logger.warn("生成默认头像发生异常", e);
             return "";
@@ -561,9 +557,7 @@ public class UserUtils {
      */
     public static String getUserImageAbstractFolder() {
         // Appends "avatar/" to the image folder ImageUtils gives for bos_user.
-        String userAvatarFolder = ImageUtils.getImageAbstractFolder("bos_user");
-        userAvatarFolder = userAvatarFolder + FOLDER_AVATAR + "/";
-        return userAvatarFolder;
+        return ImageUtils.getImageAbstractFolder("bos_user") + FOLDER_AVATAR + "/";
     }
 
     /**
@@ -1099,8 +1093,7 @@ public class UserUtils {
         Object isAddUserPermOrgFilter = listShowParameter.getCustomParam("isAddUserPermOrgFilter");
         if (isAddUserPermOrgFilter != null && Boolean.parseBoolean(isAddUserPermOrgFilter.toString())) {
             //人员默认是按照组织维度的权限
-            HasPermOrgResult permOrg = PermissionServiceHelper.getUserHasPermOrgs(userId, false);
-            return permOrg;
+            return PermissionServiceHelper.getUserHasPermOrgs(userId, false);
         }
         return null;
     }

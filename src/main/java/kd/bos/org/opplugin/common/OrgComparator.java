@@ -85,7 +85,7 @@ public class OrgComparator {
     /**
      * Captured once in init(); all create and modify times set in one run are identical.
      */
-    private java.util.Date currentDate;
+    private Date currentDate;
 
     /**
      * 本次新增的组织的组织视图组织对象，键为视图ID，值为新增组织在该视图的组织ID及父ID
@@ -247,7 +247,7 @@ public class OrgComparator {
         // Taken from the context on each compare() so helpers never reach the context for it.
         this.changeDataProvider = this.orgOpContext.getChangeDataProvider();
         // 当前日期
-        this.currentDate = new java.util.Date();
+        this.currentDate = new Date();
         // 当前用户ID
         this.currentUserId = RequestContext.get().getCurrUserId();
         // 按视图缓存的父级视图组织对象
@@ -491,10 +491,8 @@ public class OrgComparator {
     private OrgChangeData compareOrgProperty(String property, DynamicObject dbOrgObj, DynamicObject currentOrgObj) {
         // The change is keyed by the database org's id, and both raw values are handed to
         // putOrgChangeData.
-        OrgChangeData orgChangeData = changeDataProvider.putOrgChangeData(dbOrgObj.getLong("id"),
+        return changeDataProvider.putOrgChangeData(dbOrgObj.getLong("id"),
             property, dbOrgObj.get(property), currentOrgObj.get(property));
-
-        return orgChangeData;
     }
 
     /**
