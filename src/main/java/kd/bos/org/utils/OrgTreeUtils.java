@@ -506,8 +506,8 @@ public class OrgTreeUtils{
 		if (isIncludeCur) {
 			// Adds the parent's own row with OR, so lazy loading gets the parent and its children
 			// from one query.
-			QFilter qFilter2 = new QFilter("org", "=", parentOrgId);
-			qFilter = qFilter.or(qFilter2);
+			QFilter selfFilter = new QFilter("org", "=", parentOrgId);
+			qFilter = qFilter.or(selfFilter);
 		}
 		QFilter viewQFilter = OrgUtils.makeStructureViewFilter(orgViewId);
 		QFilter[] qFilters = { qFilter, viewQFilter, otherFilter };

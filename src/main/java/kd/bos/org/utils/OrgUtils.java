@@ -115,24 +115,24 @@ public class OrgUtils {
 		// Builds one single-entry map per matching row, keyed by the organization id as a string,
 		// with fyzjorgid as the value. Ids that match no row are simply absent from the result. A
 		// null or empty input returns an empty list without querying.
-		List<Map<String, String>> lstOrgYjzIds = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> lstOrgYzjIds = new ArrayList<Map<String, String>>();
 		if (lstOrgIds == null || lstOrgIds.size() == 0)
-			return lstOrgYjzIds;
+			return lstOrgYzjIds;
 
 		ORM orgORM = ORM.create();
-		QFilter f1 = new QFilter("id", "in", lstOrgIds);
+		QFilter idFilter = new QFilter("id", "in", lstOrgIds);
 
 		// The try-with-resources closes the DataSet even if reading a row fails.
-		try (DataSet ds = orgORM.queryDataSet(OrgUtils.class.getName(), "bos_org", "id,fyzjorgid", new QFilter[] { f1 })) { // DB[QUERY]
+		try (DataSet ds = orgORM.queryDataSet(OrgUtils.class.getName(), "bos_org", "id,fyzjorgid", new QFilter[] { idFilter })) { // DB[QUERY]
 			Iterator<Row> iter = ds.iterator();
 			while (iter.hasNext()) {
 				Row row = iter.next();
 				Map<String, String> mpOrg = new HashMap<String, String>();
 				mpOrg.put(row.get("id").toString(), row.get("fyzjorgid").toString());
-				lstOrgYjzIds.add(mpOrg);
+				lstOrgYzjIds.add(mpOrg);
 			}
 		}
-		return lstOrgYjzIds;
+		return lstOrgYzjIds;
 	}
 
 	@Deprecated
@@ -142,12 +142,12 @@ public class OrgUtils {
 		if (lstOrgIds == null || lstOrgIds.size() == 0)
 			return;
 		ORM ormOV = ORM.create();
-		QFilter f1 = makeStructureViewFilter("01");
+		QFilter viewFilter = makeStructureViewFilter("01");
 		List<OrgTreeModel> lstAdminOrgTree = new ArrayList<OrgTreeModel>();
 		Map<String, String> mpCurOrgs = new HashMap<String, String>();
 
 		try (DataSet ds = ormOV.queryDataSet("kd.bos.org",
-				"bos_org_structure", "org.id,org.name,parent.id,parent.name", new QFilter[] { f1 })) { // DB[QUERY]
+				"bos_org_structure", "org.id,org.name,parent.id,parent.name", new QFilter[] { viewFilter })) { // DB[QUERY]
 			Iterator<Row> iter = ds.iterator();
 			while (iter.hasNext()) {
 				Row row = iter.next();
@@ -156,9 +156,9 @@ public class OrgUtils {
 				String parentId = row.get("parent.id") == null ? "0" : row.get("parent.id").toString();
 				String parentName = row.get("parent.name") == null ? "" : row.get("parent.name").toString();
 
-				OrgTreeModel orgt = new OrgTreeModel(orgId, orgName, parentId, parentName);
+				OrgTreeModel orgTreeModel = new OrgTreeModel(orgId, orgName, parentId, parentName);
 
-				lstAdminOrgTree.add(orgt);
+				lstAdminOrgTree.add(orgTreeModel);
 
 				// Only rows with a parent are kept as fallback names. A root organization
 				// therefore ends up with an empty value.
@@ -215,8 +215,8 @@ public class OrgUtils {
 		// Queries business-type rows whose propertyname is not an empty string, straight from the
 		// database rather than the cache.
 		ORM ormBiz = ORM.create();
-		QFilter f2 = new QFilter("propertyname", "!=", "");
-		QFilter[] filters = new QFilter[] { f2 };
+		QFilter propertyNameFilter = new QFilter("propertyname", "!=", "");
+		QFilter[] filters = new QFilter[] { propertyNameFilter };
 		return ormBiz.query("bos_org_biz", "id,propertyname,fname,fnumber,ffieldname,fuserdefine,isbasetype,enable",
 				filters);
 	}
@@ -268,34 +268,34 @@ public class OrgUtils {
 		long[] orgIdArr = orm.genLongIds("bos_org", count);
 
 		int index = 0;
-		for (OrgUnit dt : lstOrgUnits) {
+		for (OrgUnit orgUnit : lstOrgUnits) {
 			long id = orgIdArr[index++];
-			dt.setId(id);
+			orgUnit.setId(id);
 
 			OrgParam orgParam = new OrgParam();
 			orgParamList.add(orgParam);
 			orgParam.setCustomOrgId(id);
-			orgParam.setNumber(dt.getNumber());
-			String name = dt.getName();
+			orgParam.setNumber(orgUnit.getNumber());
+			String name = orgUnit.getName();
 			orgParam.setName(name);
 			// The pattern is guessed from the name using the pattern map loaded once above, which
 			// avoids one query per unit.
 			orgParam.setOrgPatternId(matchOrgPattern(patternMap, name));
 
 			Map<String, Object> propertyMap = new HashMap<>(1);
-			propertyMap.put("fyzjorgid", dt.getFyzjorgid());
+			propertyMap.put("fyzjorgid", orgUnit.getFyzjorgid());
 			orgParam.setPropertyMap(propertyMap);
 
-			orgParam.setDescription(dt.getFcomment());
+			orgParam.setDescription(orgUnit.getFcomment());
 
 			// Every unit gets view 01 under its parent id. Accounting units also get view 10 under
 			// the same parent.
 			TreeMap<String, OrgDutyView> multiViewMap = new TreeMap<>();
 			orgParam.setMultiViewMap(multiViewMap);
-			OrgDutyView orgDutyView = new OrgDutyView(dt.getParentId());
+			OrgDutyView orgDutyView = new OrgDutyView(orgUnit.getParentId());
 			multiViewMap.put("01", orgDutyView);
-			if (dt.isAccounting()) {
-				orgDutyView = new OrgDutyView(dt.getParentId());
+			if (orgUnit.isAccounting()) {
+				orgDutyView = new OrgDutyView(orgUnit.getParentId());
 				multiViewMap.put("10", orgDutyView);
 			}
 		}
@@ -314,8 +314,8 @@ public class OrgUtils {
 		if (col == null || col.size() == 0)
 			return patternMap;
 		int index = 1;
-		for (DynamicObject p : col) {
-			patternMap.put(index++, p.getLong("id"));
+		for (DynamicObject patternObj : col) {
+			patternMap.put(index++, patternObj.getLong("id"));
 		}
 		return patternMap;
 	}

@@ -143,7 +143,7 @@ public class OrgComparator {
         List<DynamicObject> newStructureObjList = new ArrayList<>(count * 64);
 
         // 保存新创建的组织的组织对象（组织结构视图组织字段的类型为组织），主键统一预置后再补充赋值
-        Map<DynamicObject, List<DynamicObject>> andNewViewOrgMap =
+        Map<DynamicObject, List<DynamicObject>> addNewViewOrgMap =
             new HashMap<>(count);
         // Both types are taken from the first target and used for every key generation and cache
         // load, so all targets are handled as one entity type.
@@ -195,7 +195,7 @@ public class OrgComparator {
                 structureObj.set("seq", seq++);
 
                 // 准备组织视图的组织对象
-                prepareViewOrg(orgObj, structureObj, andNewViewOrgMap);
+                prepareViewOrg(orgObj, structureObj, addNewViewOrgMap);
 
                 // 组织视图与数据库中的进一步对比
                 DynamicObject viewObj = structureObj.getDynamicObject("view");
@@ -223,7 +223,7 @@ public class OrgComparator {
             // 补充法人组织视图
             if (!hasCorporationView) {
                 // Receives the next seq and adds its row to newStructureObjList itself.
-                addCorporationView(orgObj, newStructureObjList, seq, andNewViewOrgMap);
+                addCorporationView(orgObj, newStructureObjList, seq, addNewViewOrgMap);
             }
         }
 
@@ -231,7 +231,7 @@ public class OrgComparator {
         loadSourceOrg(needLoadIds, orgDynamicObjectType);
 
         // 准备新增的组织
-        prepareAddNewOrg(addNewOrgList, orgEntityType, andNewViewOrgMap);
+        prepareAddNewOrg(addNewOrgList, orgEntityType, addNewViewOrgMap);
 
         // 准备新增的组织结构
         prepareAddNewStructure(newStructureObjList);
@@ -961,7 +961,7 @@ public class OrgComparator {
      * 添加法人组织视图
      */
     private void addCorporationView(DynamicObject orgObj, List<DynamicObject> newStructureObjList, int seq,
-        Map<DynamicObject, List<DynamicObject>> andNewViewOrgMap) {
+        Map<DynamicObject, List<DynamicObject>> addNewViewOrgMap) {
         // Only orgs that OrgUtils.isCorporation accepts get the row, and fiscorporation is forced
         // true on them.
         if (!OrgUtils.isCorporation(orgObj)) {
@@ -982,7 +982,7 @@ public class OrgComparator {
         }
 
         // 准备组织视图的组织对象
-        prepareViewOrg(orgObj, structureObj, andNewViewOrgMap);
+        prepareViewOrg(orgObj, structureObj, addNewViewOrgMap);
 
         // Added to the keying list so prepareAddNewStructure gives the row an id and audit fields;
         // its vieworg id is fixed by prepareAddNewOrg.
