@@ -107,7 +107,6 @@ class OrgUtilsTest {
         return map;
     }
 
-    // J30
     @Test
     void orgLookupsReadYzjIdsPathsAndCorporations() {
         save("bos_org_viewschema", 1L, "number", "01");
@@ -152,7 +151,6 @@ class OrgUtilsTest {
         assertEquals(OrgMessage.getMessage("M00129"), OrgUtils.isDisableValid(201L));
     }
 
-    // J31
     @Test
     void businessTypesByNameBaseTypeAndNumber() {
         assertTrue(OrgUtils.getAllOrgBizNameList().isEmpty());
@@ -187,7 +185,6 @@ class OrgUtilsTest {
         return list.toArray();
     }
 
-    // J32
     @Test
     void addOrgUnitSavesUnitsUnderTheirParentWithTheGuessedPattern() {
         save("bos_org_viewschema", 1L, "number", "01");
@@ -246,7 +243,6 @@ class OrgUtilsTest {
         assertEquals(30L, org.getLong("orgpattern"));
     }
 
-    // J33
     @Test
     void corporationPatternsAndBelongCorporation() {
         save("bos_org_pattern", 1L, "patterntype", "1");
@@ -278,7 +274,6 @@ class OrgUtilsTest {
         assertFalse(OrgUtils.setBelongCorporation(null));
     }
 
-    // J34
     @Test
     void viewFiltersSelectTheRowsOfTheView() {
         save("bos_org_viewschema", 1L, "number", "01");
@@ -325,7 +320,6 @@ class OrgUtilsTest {
         assertTrue(OrgUtils.isGalaxyUltimate());
     }
 
-    // J35
     @Test
     void fullNameUniquenessExemptionsFollowTheParameters() {
         save("bos_org_biz", 11L, "category", "1");
